@@ -1,0 +1,29 @@
+package app.network;
+
+import kz.rozhnov.baznania.MainActivity;
+
+/**
+ * Run on the UI thread, since window flags belong to the thread that owns the window. true adds
+ * the flag and false clears it.
+ */
+public final class KeepScreenOnRunnable implements Runnable {
+    public final boolean keepScreenOn;
+    public final MainActivity activity;
+
+    public KeepScreenOnRunnable(boolean keepScreenOn, MainActivity mainActivity) {
+        this.keepScreenOn = keepScreenOn;
+        this.activity = mainActivity;
+    }
+
+    @Override 
+    public final void run() {
+        boolean keepOn = this.keepScreenOn;
+        MainActivity mainActivity = this.activity;
+        // 128 — WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON.
+        if (keepOn) {
+            mainActivity.getWindow().addFlags(128);
+        } else {
+            mainActivity.getWindow().clearFlags(128);
+        }
+    }
+}

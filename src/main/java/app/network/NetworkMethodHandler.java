@@ -1,0 +1,165 @@
+package app.network;
+
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.util.Log;
+
+import builders.MapAssembler;
+
+import channels.MethodCall;
+import channels.MethodCallHandler;
+import channels.MethodResult;
+
+import collections.Iterables;
+
+import handlers.ResultWrapper;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import kz.rozhnov.baznania.MainActivity;
+
+import state.NetworkState;
+
+import tuples.ValuePair;
+
+/**
+ * variant selects the channel: 0 handles network and multicast methods, 1 handles Bluetooth
+ * permission, and any other value goes to MainActivity.handleMethodCall.
+ */
+public final class NetworkMethodHandler implements MethodCallHandler {
+    public final int variant;
+    public final MainActivity activity;
+
+    public NetworkMethodHandler(MainActivity mainActivity, int variant) {
+        this.variant = variant;
+        this.activity = mainActivity;
+    }
+
+    public final void onMethodCall(MethodCall call, MethodResult result) {
+        MainActivity mainActivity = this.activity;
+        switch (this.variant) {
+            case 0:
+                call.getClass();
+                String method = call.a;
+                Map map = null;
+                // The hash value picks a branch and equals confirms it. A name that matches no
+                // branch falls through to notImplemented.
+                int hashCode = method.hashCode();
+                if (hashCode != -1598539174) {
+                    if (hashCode != -1487529039) {
+                        if (hashCode == -216179774 && method.equals("acquireMulticast")) {
+                            WifiManager.MulticastLock multicastLock = mainActivity.multicastLock;
+                            // A new lock is created only when none is held.
+                            if (multicastLock == null || !multicastLock.isHeld()) {
+                                try {
+                                    WifiManager wifiManager = (WifiManager) mainActivity.getApplicationContext().getSystemService("wifi");
+                                    wifiManager.getClass();
+                                    WifiManager.MulticastLock lock = wifiManager.createMulticastLock("baznania");
+                                    // The lock is not reference-counted, so repeated acquires are
+                                    // undone by a single release.
+                                    lock.setReferenceCounted(false);
+                                    lock.acquire();
+                                    mainActivity.multicastLock = lock;
+                                } catch (Exception e) {
+                                    // A failure is only logged; the call still reports success.
+                                    Log.w("BaznaniaMain", "multicast lock недоступен", e);
+                                }
+                            }
+                            ((ResultWrapper) result).success(null);
+                            break;
+                        }
+                    } else if (method.equals("releaseMulticast")) {
+                        mainActivity.releaseMulticastLock();
+                        ((ResultWrapper) result).success(null);
+                        break;
+                    }
+                } else if (method.equals("interfaces")) {
+                    NetworkRouter networkRouter = NetworkRouter.INSTANCE;
+                    // Holds the router lock, so this refresh cannot interleave with a
+                    // callback-driven refresh.
+                    synchronized (networkRouter) {
+                        ConnectivityManager connectivityManager = NetworkRouter.connectivityManager;
+                        // When connectivityManager is unset, map stays null and the caller
+                        // receives null.
+                        if (connectivityManager != null) {
+                            NetworkState state = NetworkRouter.buildNetworkState(connectivityManager);
+                            List<NetworkInfo> listInterfaces = NetworkRouter.listInterfaces(state);
+                            // The binding is updated before reporting, so boundToWifi reflects
+                            // this call.
+                            NetworkRouter.bindTrafficToWifi(connectivityManager, state, listInterfaces);
+                            List arrayList = new ArrayList(Iterables.collectionSizeOrDefault(listInterfaces));
+                            Iterator it = listInterfaces.iterator();
+                            while (it.hasNext()) {
+                                NetworkInfo networkInfo = (NetworkInfo) it.next();
+                                MapAssembler entry = new MapAssembler(8);
+                                entry.put("name", networkInfo.name);
+                                entry.put("address", networkInfo.address);
+                                entry.put("kind", networkInfo.kind);
+                                String broadcast = networkInfo.broadcastAddress;
+                                // The broadcast key is omitted, not set to null, when there is no
+                                // broadcast address.
+                                if (broadcast != null) {
+                                    entry.put("broadcast", broadcast);
+                                }
+                                // Делаем словарь неизменяемым; пустой заменяется общим экземпляром.
+                                entry.checkMutable();
+                                entry.readOnly = true;
+                                if (entry.count <= 0) {
+                                    entry = MapAssembler.EMPTY;
+                                }
+                                arrayList.add(entry);
+                            }
+                            ValuePair pair = new ValuePair("interfaces", arrayList);
+                            Boolean unbound = NetworkRouter.boundNetwork == null;
+                            ValuePair[] pairArr = new ValuePair[2];
+                            pairArr[0] = pair;
+                            pairArr[1] = new ValuePair("boundToWifi", Boolean.valueOf(!unbound));
+                            // LinkedHashMap keeps interfaces before boundToWifi.
+                            map = new LinkedHashMap(android.support.v4.media.session.a_2.z(2));
+                            for (int i = 0; i < 2; i++) {
+                                ValuePair entryPair = pairArr[i];
+                                map.put(entryPair.first, entryPair.second);
+                            }
+                        }
+                    }
+                    ((ResultWrapper) result).success(map);
+                    break;
+                }
+                ((ResultWrapper) result).notImplemented();
+                break;
+            case 1:
+                call.getClass();
+                String requested = call.a;
+                if (requested.equals("ensureBluetoothPermission")) {
+                    mainActivity.getClass();
+                    // Below API 31 the answer is always true.
+                    if (Build.VERSION.SDK_INT < 31 || android.support.v4.media.session.a_2.b(mainActivity, "android.permission.BLUETOOTH_CONNECT") == 0) {
+                        ((ResultWrapper) result).success(Boolean.TRUE);
+                    } else if (mainActivity.pendingPermissionResult != null) {
+                        ((ResultWrapper) result).success(Boolean.FALSE);
+                    } else {
+                        // Only one request may wait at a time. A second request while this result
+                        // is pending gets false at once. The stored result is answered later.
+                        mainActivity.pendingPermissionResult = (ResultWrapper) result;
+                        android.support.v4.media.session.a_2.F(mainActivity, new String[]{"android.permission.BLUETOOTH_CONNECT"}, 7301);
+                    }
+                    break;
+                } else if (requested.equals("hasBluetoothPermission")) {
+                    mainActivity.getClass();
+                    ((ResultWrapper) result).success(Boolean.valueOf(Build.VERSION.SDK_INT < 31 || android.support.v4.media.session.a_2.b(mainActivity, "android.permission.BLUETOOTH_CONNECT") == 0));
+                    break;
+                } else {
+                    ((ResultWrapper) result).notImplemented();
+                    break;
+                }
+            default:
+                MainActivity.handleMethodCall(mainActivity, call, (ResultWrapper) result);
+                break;
+        }
+    }
+}
