@@ -1,0 +1,39 @@
+package com.cloudwebrtc.webrtc.audio;
+
+import app.coroutine.context.CombinedContext;
+import app.coroutine.context.CoroutineContext;
+import app.coroutine.context.CoroutineContextElement;
+import app.coroutine.context.EmptyCoroutineContext;
+
+import functions.BinaryFunction;
+
+/**
+ * The context folds, chosen by variant: 1 joins the elements' text for toString, and any other
+ * value adds an element to the accumulated context for plus.
+ */
+public final class c_2 implements BinaryFunction {
+    public final int variant;
+
+    public c_2(int variant) {
+        this.variant = variant;
+    }
+
+    @Override
+    public final Object invoke(Object first, Object second) {
+        switch (this.variant) {
+            case 1: {
+                String text = (String) first;
+                return text.isEmpty() ? String.valueOf(second) : text + ", " + second;
+            }
+            default: {
+                // An element with the same key replaces the older one.
+                CoroutineContextElement element = (CoroutineContextElement) second;
+                CoroutineContext removed = ((CoroutineContext) first).minusKey(element.getKey());
+                if (removed == EmptyCoroutineContext.INSTANCE) {
+                    return element;
+                }
+                return new CombinedContext(removed, element);
+            }
+        }
+    }
+}
