@@ -5,7 +5,7 @@ import app.coroutine.context.CoroutineContextElement;
 import app.coroutine.context.CoroutineKey;
 import app.coroutine.context.EmptyCoroutineContext;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A lone element seen as a one-element context.
@@ -18,13 +18,13 @@ public final class ElementDefaults {
      * The element itself when the key is its own, else null.
      */
     public static CoroutineContextElement get(CoroutineContextElement element, CoroutineKey key) {
-        return Checks.areEqual(element.getKey(), key) ? element : null;
+        return Intrinsics.areEqual(element.getKey(), key) ? element : null;
     }
 
     /**
      * The empty context when the key is the element's own, else the element unchanged.
      */
     public static CoroutineContext minusKey(CoroutineContextElement element, CoroutineKey key) {
-        return Checks.areEqual(element.getKey(), key) ? EmptyCoroutineContext.INSTANCE : element;
+        return Intrinsics.areEqual(element.getKey(), key) ? EmptyCoroutineContext.INSTANCE : element;
     }
 }

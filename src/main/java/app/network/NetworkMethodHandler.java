@@ -5,13 +5,9 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.util.Log;
 
-import builders.MapAssembler;
-
 import channels.MethodCall;
 import channels.MethodCallHandler;
 import channels.MethodResult;
-
-import collections.Iterables;
 
 import handlers.ResultWrapper;
 
@@ -21,11 +17,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.builders.MapBuilder;
+
 import kz.rozhnov.baznania.MainActivity;
 
 import state.NetworkState;
-
-import tuples.ValuePair;
 
 /**
  * variant selects the channel: 0 handles network and multicast methods, 1 handles Bluetooth
@@ -92,11 +91,11 @@ public final class NetworkMethodHandler implements MethodCallHandler {
                             // The binding is updated before reporting, so boundToWifi reflects
                             // this call.
                             NetworkRouter.bindTrafficToWifi(connectivityManager, state, listInterfaces);
-                            List arrayList = new ArrayList(Iterables.collectionSizeOrDefault(listInterfaces));
+                            List arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(listInterfaces, 10));
                             Iterator it = listInterfaces.iterator();
                             while (it.hasNext()) {
                                 NetworkInfo networkInfo = (NetworkInfo) it.next();
-                                MapAssembler entry = new MapAssembler(8);
+                                MapBuilder entry = new MapBuilder(8);
                                 entry.put("name", networkInfo.name);
                                 entry.put("address", networkInfo.address);
                                 entry.put("kind", networkInfo.kind);
@@ -107,23 +106,18 @@ public final class NetworkMethodHandler implements MethodCallHandler {
                                     entry.put("broadcast", broadcast);
                                 }
                                 // Делаем словарь неизменяемым; пустой заменяется общим экземпляром.
-                                entry.checkMutable();
-                                entry.readOnly = true;
-                                if (entry.count <= 0) {
-                                    entry = MapAssembler.EMPTY;
-                                }
-                                arrayList.add(entry);
+                                arrayList.add(entry.build());
                             }
-                            ValuePair pair = new ValuePair("interfaces", arrayList);
+                            Pair pair = new Pair("interfaces", arrayList);
                             Boolean unbound = NetworkRouter.boundNetwork == null;
-                            ValuePair[] pairArr = new ValuePair[2];
+                            Pair[] pairArr = new Pair[2];
                             pairArr[0] = pair;
-                            pairArr[1] = new ValuePair("boundToWifi", Boolean.valueOf(!unbound));
+                            pairArr[1] = new Pair("boundToWifi", Boolean.valueOf(!unbound));
                             // LinkedHashMap keeps interfaces before boundToWifi.
-                            map = new LinkedHashMap(android.support.v4.media.session.a_2.z(2));
+                            map = new LinkedHashMap(MapsKt.mapCapacity(2));
                             for (int i = 0; i < 2; i++) {
-                                ValuePair entryPair = pairArr[i];
-                                map.put(entryPair.first, entryPair.second);
+                                Pair entryPair = pairArr[i];
+                                map.put(entryPair.getFirst(), entryPair.getSecond());
                             }
                         }
                     }

@@ -7,9 +7,6 @@ import android.net.NetworkCapabilities;
 import android.os.Build;
 import android.util.Log;
 
-import collections.EmptyImmutableList;
-import collections.Lists;
-
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.InterfaceAddress;
@@ -19,13 +16,14 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
-import runtime.Checks;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
 
 import state.NetworkState;
-
-import text.Strings;
 
 /**
  * Опрашивает сети и интерфейсы и закрепляет трафик процесса за Wi-Fi,
@@ -51,7 +49,7 @@ public final class NetworkRouter {
             interfaces = (raw != null ? Collections.list(raw) : null);
         } catch (final Exception ignored) {
         }
-        if (interfaces == null) return (List) EmptyImmutableList.INSTANCE;
+        if (interfaces == null) return EmptyList.INSTANCE;
         final List<NetworkInfo> result = new ArrayList<>();
         for (final NetworkInterface nif : interfaces) {
             try {
@@ -65,13 +63,13 @@ public final class NetworkRouter {
             // prefix.
             String kind = (String) interfaceTypes.get(nif.getName());
             if (kind == null) {
-                final String lname = Strings.normalizeName(nif.getName());
+                final String lname = nif.getName().toLowerCase(Locale.ROOT);
                 kind = (String) interfaceTypes.get(lname);
                 // Any unrecognized name falls back to hotspot, and a hotspot entry makes
                 // bindTrafficToWifi drop the Wi-Fi binding.
                 if (kind == null) {
                     // Тип по префиксу имени интерфейса, если ConnectivityManager его не знает.
-                    if (Strings.startsWith(lname, "rmnet")) kind = "cellular";
+                    if (lname.startsWith("rmnet")) kind = "cellular";
                     else if (cellularPrefixes.stream().anyMatch(lname::startsWith)) kind = "cellular";
                     else if (vpnPrefixes.stream().anyMatch(lname::startsWith)) kind = "vpn";
                     else if (otherPrefixes.stream().anyMatch(lname::startsWith)) kind = "other";
@@ -150,11 +148,11 @@ public final class NetworkRouter {
         return new NetworkState(18, interfaceTypes, wifi);
     }
 
-    public static final List<String> cellularPrefixes = Lists.of(new String[]{"ccmni", "ccemni", "clat", "seth_", "sipa_", "pdp", "wwan", "mhi"});
+    public static final List<String> cellularPrefixes = CollectionsKt.listOf(new String[]{"ccmni", "ccemni", "clat", "seth_", "sipa_", "pdp", "wwan", "mhi"});
 
-    public static final List<String> vpnPrefixes = Lists.of(new String[]{"tun", "utun", "ipsec", "ppp", "tap"});
+    public static final List<String> vpnPrefixes = CollectionsKt.listOf(new String[]{"tun", "utun", "ipsec", "ppp", "tap"});
 
-    public static final List<String> otherPrefixes = Lists.of(new String[]{"dummy", "ifb", "sit", "ip6", "gre"});
+    public static final List<String> otherPrefixes = CollectionsKt.listOf(new String[]{"dummy", "ifb", "sit", "ip6", "gre"});
 
     public static final NetworkChangeCallback networkCallback = new NetworkChangeCallback(1);
 
@@ -201,7 +199,7 @@ public final class NetworkRouter {
                 ? candidate
                 : null);
         // Skips the system call when the target already matches, including when both are null.
-        if (Checks.areEqual(wifi, boundNetwork)) return;
+        if (Intrinsics.areEqual(wifi, boundNetwork)) return;
         boolean bound;
         try {
             bound = connectivity.bindProcessToNetwork(wifi);

@@ -2,7 +2,7 @@ package app.coroutine.context;
 
 import defaults.ElementDefaults;
 
-import functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * A single element is itself a context: get, minusKey and fold treat it as a one-element set.
@@ -38,7 +38,7 @@ public abstract class AbstractContextElement implements CoroutineContextElement 
     /**
      * Invokes the operation exactly once, with the accumulator and this element.
      */
-    public final Object fold(Object obj, BinaryFunction operation) {
+    public final Object fold(Object obj, Function2 operation) {
         return operation.invoke(obj, this);
     }
 }

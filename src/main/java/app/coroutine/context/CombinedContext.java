@@ -1,10 +1,9 @@
 package app.coroutine.context;
 
-import functions.BinaryFunction;
-
 import java.io.Serializable;
 
-import runtime.Checks;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Left-leaning list: element is the newest entry and left holds everything older. left is never
@@ -109,14 +108,14 @@ public final class CombinedContext implements CoroutineContext, Serializable {
                 CombinedContext current = this;
                 while (true) {
                     CoroutineContextElement currentElement = current.element;
-                    if (!Checks.areEqual(other.get(currentElement.getKey()), currentElement)) {
+                    if (!Intrinsics.areEqual(other.get(currentElement.getKey()), currentElement)) {
                         break;
                     }
                     CoroutineContext currentLeft = current.left;
                     if (!(currentLeft instanceof CombinedContext)) {
                         currentLeft.getClass();
                         CoroutineContextElement lastElement = (CoroutineContextElement) currentLeft;
-                        return Checks.areEqual(other.get(lastElement.getKey()), lastElement);
+                        return Intrinsics.areEqual(other.get(lastElement.getKey()), lastElement);
                     }
                     current = (CombinedContext) currentLeft;
                 }
@@ -133,7 +132,7 @@ public final class CombinedContext implements CoroutineContext, Serializable {
         return this.element.hashCode() + this.left.hashCode();
     }
 
-    public final Object fold(Object obj, BinaryFunction operation) {
+    public final Object fold(Object obj, Function2 operation) {
         // Folds left first, so elements are visited from oldest to newest.
         return operation.invoke(this.left.fold(obj, operation), this.element);
     }

@@ -1,6 +1,6 @@
 package app.coroutine.context;
 
-import functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Lookup by key. In CombinedContext, fold visits elements from oldest to newest.
@@ -8,7 +8,7 @@ import functions.BinaryFunction;
 public interface CoroutineContext {
     CoroutineContextElement get(CoroutineKey coroutineKey);
 
-    Object fold(Object obj, BinaryFunction operation);
+    Object fold(Object obj, Function2 operation);
 
     CoroutineContext minusKey(CoroutineKey coroutineKey);
 

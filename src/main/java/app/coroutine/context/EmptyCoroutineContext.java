@@ -1,8 +1,8 @@
 package app.coroutine.context;
 
-import functions.BinaryFunction;
-
 import java.io.Serializable;
+
+import kotlin.jvm.functions.Function2;
 
 /**
  * Shared singleton. plus compares against INSTANCE by identity, so other instances would not be
@@ -35,7 +35,7 @@ public final class EmptyCoroutineContext implements CoroutineContext, Serializab
     }
 
     @Override
-    public final Object fold(Object obj, BinaryFunction operation) {
+    public final Object fold(Object obj, Function2 operation) {
         // Returns the initial value untouched; the operation is never called.
         return obj;
     }

@@ -5,13 +5,13 @@ import app.coroutine.context.CoroutineContext;
 import app.coroutine.context.CoroutineContextElement;
 import app.coroutine.context.EmptyCoroutineContext;
 
-import functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * The context folds, chosen by variant: 1 joins the elements' text for toString, and any other
  * value adds an element to the accumulated context for plus.
  */
-public final class c_2 implements BinaryFunction {
+public final class c_2 implements Function2 {
     public final int variant;
 
     public c_2(int variant) {
