@@ -5,6 +5,9 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import channels.MethodCall;
 import channels.MethodCallHandler;
 import channels.MethodResult;
@@ -132,7 +135,7 @@ public final class NetworkMethodHandler implements MethodCallHandler {
                 if (requested.equals("ensureBluetoothPermission")) {
                     mainActivity.getClass();
                     // Below API 31 the answer is always true.
-                    if (Build.VERSION.SDK_INT < 31 || android.support.v4.media.session.a_2.b(mainActivity, "android.permission.BLUETOOTH_CONNECT") == 0) {
+                    if (Build.VERSION.SDK_INT < 31 || ContextCompat.checkSelfPermission(mainActivity, "android.permission.BLUETOOTH_CONNECT") == 0) {
                         ((ResultWrapper) result).success(Boolean.TRUE);
                     } else if (mainActivity.pendingPermissionResult != null) {
                         ((ResultWrapper) result).success(Boolean.FALSE);
@@ -140,12 +143,12 @@ public final class NetworkMethodHandler implements MethodCallHandler {
                         // Only one request may wait at a time. A second request while this result
                         // is pending gets false at once. The stored result is answered later.
                         mainActivity.pendingPermissionResult = (ResultWrapper) result;
-                        android.support.v4.media.session.a_2.F(mainActivity, new String[]{"android.permission.BLUETOOTH_CONNECT"}, 7301);
+                        ActivityCompat.requestPermissions(mainActivity, new String[]{"android.permission.BLUETOOTH_CONNECT"}, 7301);
                     }
                     break;
                 } else if (requested.equals("hasBluetoothPermission")) {
                     mainActivity.getClass();
-                    ((ResultWrapper) result).success(Boolean.valueOf(Build.VERSION.SDK_INT < 31 || android.support.v4.media.session.a_2.b(mainActivity, "android.permission.BLUETOOTH_CONNECT") == 0));
+                    ((ResultWrapper) result).success(Boolean.valueOf(Build.VERSION.SDK_INT < 31 || ContextCompat.checkSelfPermission(mainActivity, "android.permission.BLUETOOTH_CONNECT") == 0));
                     break;
                 } else {
                     ((ResultWrapper) result).notImplemented();
