@@ -24,7 +24,7 @@ public abstract class AbstractContextElement implements CoroutineContextElement 
         if (coroutineContext == EmptyCoroutineContext.INSTANCE) {
             return this;
         }
-        return (CoroutineContext) coroutineContext.fold(this, new com.cloudwebrtc.webrtc.audio.c_2(2));
+        return (CoroutineContext) coroutineContext.fold(this, new ContextFoldStep(2));
     }
 
     public CoroutineContextElement get(CoroutineKey coroutineKey) {

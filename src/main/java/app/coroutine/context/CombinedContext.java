@@ -45,7 +45,7 @@ public final class CombinedContext implements CoroutineContext, Serializable {
         if (coroutineContext == EmptyCoroutineContext.INSTANCE) {
             return this;
         }
-        return (CoroutineContext) coroutineContext.fold(this, new com.cloudwebrtc.webrtc.audio.c_2(2));
+        return (CoroutineContext) coroutineContext.fold(this, new ContextFoldStep(2));
     }
 
     /**
@@ -138,6 +138,6 @@ public final class CombinedContext implements CoroutineContext, Serializable {
     }
 
     public final String toString() {
-        return "[" + ((String) fold("", new com.cloudwebrtc.webrtc.audio.c_2(1))) + "]";
+        return "[" + ((String) fold("", new ContextFoldStep(1))) + "]";
     }
 }

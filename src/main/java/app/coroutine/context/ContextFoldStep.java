@@ -1,9 +1,4 @@
-package com.cloudwebrtc.webrtc.audio;
-
-import app.coroutine.context.CombinedContext;
-import app.coroutine.context.CoroutineContext;
-import app.coroutine.context.CoroutineContextElement;
-import app.coroutine.context.EmptyCoroutineContext;
+package app.coroutine.context;
 
 import kotlin.jvm.functions.Function2;
 
@@ -11,10 +6,10 @@ import kotlin.jvm.functions.Function2;
  * The context folds, chosen by variant: 1 joins the elements' text for toString, and any other
  * value adds an element to the accumulated context for plus.
  */
-public final class c_2 implements Function2 {
+public final class ContextFoldStep implements Function2 {
     public final int variant;
 
-    public c_2(int variant) {
+    public ContextFoldStep(int variant) {
         this.variant = variant;
     }
 
