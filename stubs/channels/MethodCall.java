@@ -1,14 +1,14 @@
 package channels;
 
 /**
- * Stand-in for the Flutter engine's method call: a (method name), b (its arguments).
+ * Stand-in for the Flutter engine's method call: the method's name and its arguments.
  */
 public final class MethodCall {
-    public final String a;
-    public final Object b;
+    public final String method;
+    public final Object arguments;
 
     public MethodCall(String method, Object arguments) {
-        this.a = method;
-        this.b = arguments;
+        this.method = method;
+        this.arguments = arguments;
     }
 }

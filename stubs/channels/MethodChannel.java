@@ -15,7 +15,7 @@ public final class MethodChannel {
     /**
      * Sets this channel's handler; null removes it.
      */
-    public void b(MethodCallHandler handler) {
+    public void setMethodCallHandler(MethodCallHandler handler) {
         messenger.setHandler(name, handler);
     }
 }

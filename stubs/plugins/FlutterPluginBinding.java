@@ -5,15 +5,22 @@ import android.content.Context;
 import channels.BinaryMessenger;
 
 /**
- * Stand-in for what the Flutter engine hands a plug-in: a (the application context) and c (the
- * messenger).
+ * Stand-in for what the Flutter engine hands a plug-in: the application context and the messenger.
  */
 public final class FlutterPluginBinding {
-    public final Context a;
-    public final BinaryMessenger c;
+    private final Context applicationContext;
+    private final BinaryMessenger binaryMessenger;
 
     public FlutterPluginBinding(Context context, BinaryMessenger messenger) {
-        this.a = context;
-        this.c = messenger;
+        this.applicationContext = context;
+        this.binaryMessenger = messenger;
+    }
+
+    public Context getApplicationContext() {
+        return applicationContext;
+    }
+
+    public BinaryMessenger getBinaryMessenger() {
+        return binaryMessenger;
     }
 }

@@ -34,7 +34,7 @@ public final class DeviceInfoHandler implements MethodCallHandler {
 
     @Override
     public void onMethodCall(MethodCall call, MethodResult result) {
-        if (!call.a.equals("getDeviceInfo")) {
+        if (!call.method.equals("getDeviceInfo")) {
             result.notImplemented();
             return;
         }

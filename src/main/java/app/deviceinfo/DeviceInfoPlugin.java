@@ -26,11 +26,11 @@ public final class DeviceInfoPlugin implements FlutterPlugin {
 
     @Override
     public void onAttachedToEngine(final FlutterPluginBinding binding) {
-        final BinaryMessenger messenger = binding.c;
-        final Context context = binding.a;
+        final BinaryMessenger messenger = binding.getBinaryMessenger();
+        final Context context = binding.getApplicationContext();
         methodChannel = new MethodChannel(messenger, "dev.fluttercommunity.plus/device_info");
         // requireNonNull makes attach fail at once if the context has no content resolver.
-        methodChannel.b(
+        methodChannel.setMethodCallHandler(
                 new DeviceInfoHandler(
                         context.getPackageManager(),
                         (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE),
@@ -39,6 +39,6 @@ public final class DeviceInfoPlugin implements FlutterPlugin {
 
     @Override
     public void onDetachedFromEngine(final FlutterPluginBinding binding) {
-        methodChannel.b(null);
+        methodChannel.setMethodCallHandler(null);
     }
 }

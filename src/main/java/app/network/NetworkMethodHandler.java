@@ -47,7 +47,7 @@ public final class NetworkMethodHandler implements MethodCallHandler {
         switch (this.variant) {
             case 0:
                 call.getClass();
-                String method = call.a;
+                String method = call.method;
                 Map map = null;
                 // The hash value picks a branch and equals confirms it. A name that matches no
                 // branch falls through to notImplemented.
@@ -131,7 +131,7 @@ public final class NetworkMethodHandler implements MethodCallHandler {
                 break;
             case 1:
                 call.getClass();
-                String requested = call.a;
+                String requested = call.method;
                 if (requested.equals("ensureBluetoothPermission")) {
                     mainActivity.getClass();
                     // Below API 31 the answer is always true.

@@ -50,9 +50,9 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         messenger = new BinaryMessenger();
-        new MethodChannel(messenger, "kz.rozhnov.baznania/lan").b(new NetworkMethodHandler(this, 0));
-        new MethodChannel(messenger, "kz.rozhnov.baznania/bluetooth").b(new NetworkMethodHandler(this, 1));
-        new MethodChannel(messenger, "kz.rozhnov.baznania/main").b(new NetworkMethodHandler(this, 2));
+        new MethodChannel(messenger, "kz.rozhnov.baznania/lan").setMethodCallHandler(new NetworkMethodHandler(this, 0));
+        new MethodChannel(messenger, "kz.rozhnov.baznania/bluetooth").setMethodCallHandler(new NetworkMethodHandler(this, 1));
+        new MethodChannel(messenger, "kz.rozhnov.baznania/main").setMethodCallHandler(new NetworkMethodHandler(this, 2));
         pluginBinding = new FlutterPluginBinding(getApplicationContext(), messenger);
         deviceInfoPlugin.onAttachedToEngine(pluginBinding);
         // Every gain or loss of a network, and every change of the default one, re-binds Wi-Fi.
@@ -102,13 +102,13 @@ public class MainActivity extends Activity {
      * The main channel: screen keep-on and brightness, applied on the UI thread.
      */
     public static void handleMethodCall(MainActivity activity, MethodCall call, ResultWrapper result) {
-        switch (call.a) {
+        switch (call.method) {
             case "setKeepScreenOn":
-                activity.runOnUiThread(new KeepScreenOnRunnable((Boolean) call.b, activity));
+                activity.runOnUiThread(new KeepScreenOnRunnable((Boolean) call.arguments, activity));
                 result.success(null);
                 break;
             case "setScreenBrightness":
-                activity.runOnUiThread(new ScreenBrightnessRunnable(activity, ((Number) call.b).floatValue()));
+                activity.runOnUiThread(new ScreenBrightnessRunnable(activity, ((Number) call.arguments).floatValue()));
                 result.success(null);
                 break;
             default:
