@@ -12,8 +12,6 @@ import channels.MethodCall;
 import channels.MethodCallHandler;
 import channels.MethodResult;
 
-import handlers.ResultWrapper;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -72,12 +70,12 @@ public final class NetworkMethodHandler implements MethodCallHandler {
                                     Log.w("BaznaniaMain", "multicast lock недоступен", e);
                                 }
                             }
-                            ((ResultWrapper) result).success(null);
+                            result.success(null);
                             break;
                         }
                     } else if (method.equals("releaseMulticast")) {
                         mainActivity.releaseMulticastLock();
-                        ((ResultWrapper) result).success(null);
+                        result.success(null);
                         break;
                     }
                 } else if (method.equals("interfaces")) {
@@ -124,10 +122,10 @@ public final class NetworkMethodHandler implements MethodCallHandler {
                             }
                         }
                     }
-                    ((ResultWrapper) result).success(map);
+                    result.success(map);
                     break;
                 }
-                ((ResultWrapper) result).notImplemented();
+                result.notImplemented();
                 break;
             case 1:
                 call.getClass();
@@ -136,26 +134,26 @@ public final class NetworkMethodHandler implements MethodCallHandler {
                     mainActivity.getClass();
                     // Below API 31 the answer is always true.
                     if (Build.VERSION.SDK_INT < 31 || ContextCompat.checkSelfPermission(mainActivity, "android.permission.BLUETOOTH_CONNECT") == 0) {
-                        ((ResultWrapper) result).success(Boolean.TRUE);
+                        result.success(Boolean.TRUE);
                     } else if (mainActivity.pendingPermissionResult != null) {
-                        ((ResultWrapper) result).success(Boolean.FALSE);
+                        result.success(Boolean.FALSE);
                     } else {
                         // Only one request may wait at a time. A second request while this result
                         // is pending gets false at once. The stored result is answered later.
-                        mainActivity.pendingPermissionResult = (ResultWrapper) result;
+                        mainActivity.pendingPermissionResult = result;
                         ActivityCompat.requestPermissions(mainActivity, new String[]{"android.permission.BLUETOOTH_CONNECT"}, 7301);
                     }
                     break;
                 } else if (requested.equals("hasBluetoothPermission")) {
                     mainActivity.getClass();
-                    ((ResultWrapper) result).success(Boolean.valueOf(Build.VERSION.SDK_INT < 31 || ContextCompat.checkSelfPermission(mainActivity, "android.permission.BLUETOOTH_CONNECT") == 0));
+                    result.success(Boolean.valueOf(Build.VERSION.SDK_INT < 31 || ContextCompat.checkSelfPermission(mainActivity, "android.permission.BLUETOOTH_CONNECT") == 0));
                     break;
                 } else {
-                    ((ResultWrapper) result).notImplemented();
+                    result.notImplemented();
                     break;
                 }
             default:
-                MainActivity.handleMethodCall(mainActivity, call, (ResultWrapper) result);
+                MainActivity.handleMethodCall(mainActivity, call, result);
                 break;
         }
     }

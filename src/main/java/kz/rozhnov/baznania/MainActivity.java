@@ -17,8 +17,7 @@ import app.network.ScreenBrightnessRunnable;
 import channels.BinaryMessenger;
 import channels.MethodCall;
 import channels.MethodChannel;
-
-import handlers.ResultWrapper;
+import channels.MethodResult;
 
 import plugins.FlutterPluginBinding;
 
@@ -40,7 +39,7 @@ public class MainActivity extends Activity {
     /**
      * The ensureBluetoothPermission call that waits for the system's answer.
      */
-    public ResultWrapper pendingPermissionResult;
+    public MethodResult pendingPermissionResult;
 
     public final DeviceInfoPlugin deviceInfoPlugin = new DeviceInfoPlugin();
 
@@ -90,7 +89,7 @@ public class MainActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        ResultWrapper result = pendingPermissionResult;
+        MethodResult result = pendingPermissionResult;
         if (requestCode != 7301 || result == null) {
             return;
         }
@@ -101,7 +100,7 @@ public class MainActivity extends Activity {
     /**
      * The main channel: screen keep-on and brightness, applied on the UI thread.
      */
-    public static void handleMethodCall(MainActivity activity, MethodCall call, ResultWrapper result) {
+    public static void handleMethodCall(MainActivity activity, MethodCall call, MethodResult result) {
         switch (call.method) {
             case "setKeepScreenOn":
                 activity.runOnUiThread(new KeepScreenOnRunnable((Boolean) call.arguments, activity));
