@@ -1,5 +1,7 @@
 package app.network;
 
+import android.view.WindowManager;
+
 import kz.rozhnov.baznania.MainActivity;
 
 /**
@@ -19,11 +21,10 @@ public final class KeepScreenOnRunnable implements Runnable {
     public final void run() {
         boolean keepOn = this.keepScreenOn;
         MainActivity mainActivity = this.activity;
-        // 128 — WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON.
         if (keepOn) {
-            mainActivity.getWindow().addFlags(128);
+            mainActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            mainActivity.getWindow().clearFlags(128);
+            mainActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 }

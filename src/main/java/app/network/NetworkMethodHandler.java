@@ -1,5 +1,6 @@
 package app.network;
 
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -133,7 +134,7 @@ public final class NetworkMethodHandler implements MethodCallHandler {
                 if (requested.equals("ensureBluetoothPermission")) {
                     mainActivity.getClass();
                     // Below API 31 the answer is always true.
-                    if (Build.VERSION.SDK_INT < 31 || ContextCompat.checkSelfPermission(mainActivity, "android.permission.BLUETOOTH_CONNECT") == 0) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(mainActivity, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED) {
                         result.success(Boolean.TRUE);
                     } else if (mainActivity.pendingPermissionResult != null) {
                         result.success(Boolean.FALSE);
@@ -146,7 +147,7 @@ public final class NetworkMethodHandler implements MethodCallHandler {
                     break;
                 } else if (requested.equals("hasBluetoothPermission")) {
                     mainActivity.getClass();
-                    result.success(Boolean.valueOf(Build.VERSION.SDK_INT < 31 || ContextCompat.checkSelfPermission(mainActivity, "android.permission.BLUETOOTH_CONNECT") == 0));
+                    result.success(Boolean.valueOf(Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(mainActivity, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED));
                     break;
                 } else {
                     result.notImplemented();
