@@ -19,9 +19,8 @@ public final class KeepScreenOnRunnable implements Runnable {
 
     @Override 
     public final void run() {
-        boolean keepOn = this.keepScreenOn;
         MainActivity mainActivity = this.activity;
-        if (keepOn) {
+        if (this.keepScreenOn) {
             mainActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             mainActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

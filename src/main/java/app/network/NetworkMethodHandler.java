@@ -110,11 +110,9 @@ public final class NetworkMethodHandler implements MethodCallHandler {
                                 // Делаем словарь неизменяемым; пустой заменяется общим экземпляром.
                                 arrayList.add(entry.build());
                             }
-                            Pair pair = new Pair("interfaces", arrayList);
-                            Boolean unbound = NetworkRouter.boundNetwork == null;
                             Pair[] pairArr = new Pair[2];
-                            pairArr[0] = pair;
-                            pairArr[1] = new Pair("boundToWifi", Boolean.valueOf(!unbound));
+                            pairArr[0] = new Pair("interfaces", arrayList);
+                            pairArr[1] = new Pair("boundToWifi", Boolean.valueOf(NetworkRouter.boundNetwork != null));
                             // LinkedHashMap keeps interfaces before boundToWifi.
                             map = new LinkedHashMap(MapsKt.mapCapacity(2));
                             for (int i = 0; i < 2; i++) {

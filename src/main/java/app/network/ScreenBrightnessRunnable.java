@@ -19,11 +19,10 @@ public final class ScreenBrightnessRunnable implements Runnable {
 
     @Override 
     public final void run() {
-        float value = this.brightness;
         MainActivity mainActivity = this.activity;
         // The change takes effect only when setAttributes is called.
         WindowManager.LayoutParams attributes = mainActivity.getWindow().getAttributes();
-        attributes.screenBrightness = value;
+        attributes.screenBrightness = this.brightness;
         mainActivity.getWindow().setAttributes(attributes);
     }
 }
